@@ -1,0 +1,118 @@
+package ths.jdp.project.config;
+
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.LaxRedirectStrategy;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.ssl.SSLContextBuilder;
+import org.apache.http.ssl.TrustStrategy;
+import org.apache.log4j.Logger;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
+import org.springframework.web.client.RestTemplate;
+
+import ths.jdp.core.context.PropertyConfigure;
+import ths.jdp.util.Tool;
+
+@Configuration
+public class RestTemplateConfig {
+	
+	private Logger logger = Logger.getLogger(RestTemplateConfig.class);
+	
+	private final Integer DEFALUT_MAX_TOTAL = 100;
+
+    private final Integer DEFAULT_MAX_PER_ROUTE = 20;
+
+    private final Integer DEFAULT_CONNECT_TIMEOUT = 30000;
+	
+    @Bean
+    public RestTemplate restTemplate(){
+        RestTemplate restTemplate = new RestTemplate(clientHttpRequestFactory());
+        return restTemplate;
+    }
+
+    /**
+     * Http连接池(池化技术)
+     */
+    @Bean
+    public HttpComponentsClientHttpRequestFactory clientHttpRequestFactory() {
+    	try {
+    		PoolingHttpClientConnectionManager poolingHttpClientConnectionManager
+    				 = new PoolingHttpClientConnectionManager();
+	        Integer maxTotal = DEFALUT_MAX_TOTAL;
+	        Integer maxPerRoute = DEFAULT_MAX_PER_ROUTE;
+	        if (Tool.isInt(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.maxtotal")))) {
+	        	maxTotal = Integer.valueOf(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.maxtotal")));
+			}
+	        if (Tool.isInt(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.maxperroute")))) {
+	        	maxPerRoute = Integer.valueOf(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.maxperroute")));
+	        }
+	        poolingHttpClientConnectionManager.setMaxTotal(maxTotal);
+	        poolingHttpClientConnectionManager.setDefaultMaxPerRoute(maxPerRoute);
+	        HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
+	        httpClientBuilder = ignoreHttpsCert(httpClientBuilder);
+	        httpClientBuilder.setRedirectStrategy(new LaxRedirectStrategy());
+	        httpClientBuilder.setConnectionManager(poolingHttpClientConnectionManager);
+	        HttpClient httpClient = httpClientBuilder.build();
+	        HttpComponentsClientHttpRequestFactory clientHttpRequestFactory =
+	                new HttpComponentsClientHttpRequestFactory(httpClient);
+			Integer connectTimeOut = DEFAULT_CONNECT_TIMEOUT;
+			if(Tool.isInt(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.timeout")))){
+				connectTimeOut = Integer.valueOf(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.timeout")));
+			}
+	        //连接超时
+	        clientHttpRequestFactory.setConnectTimeout(connectTimeOut);
+	        //数据读取超时时间，即SocketTimeout
+	        clientHttpRequestFactory.setReadTimeout(connectTimeOut);
+	        //连接不够用的等待时间
+	        clientHttpRequestFactory.setConnectionRequestTimeout(connectTimeOut);
+	        return clientHttpRequestFactory;
+		} catch (Exception e) {
+			logger.error("初始化clientHttpRequestFactory出错", e);
+		}
+		return null;
+    }
+    
+    /**
+	 * 绕过https证书
+	 * @param builder
+	 * @return
+	 */
+	public HttpClientBuilder ignoreHttpsCert(HttpClientBuilder builder){
+		
+		TrustStrategy trustStrategy = new TrustStrategy() {
+		    @Override
+		    public boolean isTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		        return true;
+		    }
+		};
+		
+		HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+			
+			@Override
+			public boolean verify(String hostname, SSLSession session) {
+				return true;
+			}
+		};
+		
+		try {
+			SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(trustStrategy).build();
+			LayeredConnectionSocketFactory layeredConnectionSocketFactory = new SSLConnectionSocketFactory(sslContext,hostnameVerifier);
+			builder.setSSLSocketFactory(layeredConnectionSocketFactory);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return builder;
+	}
+	
+}
