@@ -12,7 +12,6 @@ import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.LaxRedirectStrategy;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.ssl.SSLContextBuilder;
 import org.apache.http.ssl.TrustStrategy;
 import org.apache.log4j.Logger;
@@ -47,8 +46,6 @@ public class RestTemplateConfig {
     @Bean
     public HttpComponentsClientHttpRequestFactory clientHttpRequestFactory() {
     	try {
-    		PoolingHttpClientConnectionManager poolingHttpClientConnectionManager
-    				 = new PoolingHttpClientConnectionManager();
 	        Integer maxTotal = DEFALUT_MAX_TOTAL;
 	        Integer maxPerRoute = DEFAULT_MAX_PER_ROUTE;
 	        if (Tool.isInt(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.maxtotal")))) {
@@ -57,12 +54,12 @@ public class RestTemplateConfig {
 	        if (Tool.isInt(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.maxperroute")))) {
 	        	maxPerRoute = Integer.valueOf(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.maxperroute")));
 	        }
-	        poolingHttpClientConnectionManager.setMaxTotal(maxTotal);
-	        poolingHttpClientConnectionManager.setDefaultMaxPerRoute(maxPerRoute);
 	        HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
 	        httpClientBuilder = ignoreHttpsCert(httpClientBuilder);
 	        httpClientBuilder.setRedirectStrategy(new LaxRedirectStrategy());
-	        httpClientBuilder.setConnectionManager(poolingHttpClientConnectionManager);
+	        //由构建器创建连接池，连接池才会使用上面绕过证书的https连接工厂
+	        httpClientBuilder.setMaxConnTotal(maxTotal);
+	        httpClientBuilder.setMaxConnPerRoute(maxPerRoute);
 	        HttpClient httpClient = httpClientBuilder.build();
 	        HttpComponentsClientHttpRequestFactory clientHttpRequestFactory =
 	                new HttpComponentsClientHttpRequestFactory(httpClient);
