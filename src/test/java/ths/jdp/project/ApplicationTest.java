@@ -88,7 +88,7 @@ class ApplicationTest {
 		assertEquals("zhangsan", row.get("LOGIN_NAME"));
 		assertEquals("home", row.get("MENU_NAME"));
 		// 日志按顺序写入，m1 已写入时匿名请求若有日志也已写入
-		assertEquals(0, jdbcTemplate.queryForList("SELECT * FROM SYS_ACCESS_LOG WHERE MENU_ID = 'anonymous'").size());
+		assertEquals(0, jdbcTemplate.queryForList("SELECT * FROM SYS_ACCESS_LOG WHERE MENU_ID = ?", "anonymous").size());
 	}
 
 	@Test

@@ -22,7 +22,6 @@ class XSSFilterTest {
 	@BeforeEach
 	void init() throws Exception {
 		MockFilterConfig config = new MockFilterConfig();
-		config.addInitParameter("apiUrl", "^/common/");
 		config.addInitParameter("refererExpress", "^https?://localhost(:\\d+)?/");
 		config.addInitParameter("excludeUrl", "/static/, /editor/");
 		config.addInitParameter("excludeParam", "content");

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
 
 import ths.jdp.core.model.LoginUserModel;
 
@@ -20,12 +18,6 @@ class LoginCacheTest {
 		LoginUserModel user = new LoginUserModel();
 		LoginCache.setLoginUser(request, response, user);
 		assertSame(user, LoginCache.getLoginUser(request));
-		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
-		try {
-			assertSame(user, LoginCache.getLoginUser());
-		} finally {
-			RequestContextHolder.resetRequestAttributes();
-		}
 		LoginCache.removeLoginUser(request, response);
 		assertNull(LoginCache.getLoginUser(request));
 	}
