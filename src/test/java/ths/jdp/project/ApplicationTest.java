@@ -2,6 +2,7 @@ package ths.jdp.project;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
+import org.springframework.web.client.ResourceAccessException;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -116,7 +118,7 @@ class ApplicationTest {
 	}
 
 	@Test
-	void restTemplateFollowsRedirectOnSelfSignedHttpsServer() throws Exception {
+	void restTemplateCallsServiceAndRefusesSelfSignedHttpsServer() throws Exception {
 		File keystore = new File("target/self-signed.p12");
 		keystore.delete();
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -133,19 +135,11 @@ class ApplicationTest {
 		ssl.init(keyManagers.getKeyManagers(), null, null);
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		server.createContext("/old", exchange -> {
-			exchange.getResponseHeaders().add("Location", "/new");
-			exchange.sendResponseHeaders(302, -1);
-			exchange.close();
-		});
-		server.createContext("/new", exchange -> {
-			exchange.sendResponseHeaders(200, 7);
-			exchange.getResponseBody().write("reached".getBytes());
-			exchange.close();
-		});
 		server.start();
 		try {
-			assertEquals("reached", restTemplate.getForObject("https://127.0.0.1:" + server.getAddress().getPort() + "/old", String.class));
+			assertEquals("jdp-project", restTemplate.getForObject(rest.getRootUri() + "/common/getProperties?propertyName=jdp.app.code", String.class));
+			assertThrows(ResourceAccessException.class,
+					() -> restTemplate.getForObject("https://127.0.0.1:" + server.getAddress().getPort() + "/", String.class));
 		} finally {
 			server.stop(0);
 		}

@@ -57,7 +57,7 @@ public class RestTemplateConfig {
 	        HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
 	        httpClientBuilder = ignoreHttpsCert(httpClientBuilder);
 	        httpClientBuilder.setRedirectStrategy(new LaxRedirectStrategy());
-	        //由构建器创建连接池，连接池才会使用上面绕过证书的https连接工厂
+	        //由构建器创建连接池，连接池才会使用上面的https连接工厂
 	        httpClientBuilder.setMaxConnTotal(maxTotal);
 	        httpClientBuilder.setMaxConnPerRoute(maxPerRoute);
 	        HttpClient httpClient = httpClientBuilder.build();
@@ -81,7 +81,7 @@ public class RestTemplateConfig {
     }
     
     /**
-	 * 绕过https证书
+	 * https连接工厂：证书按JDK默认信任库校验，主机名按默认规则校验
 	 * @param builder
 	 * @return
 	 */
@@ -90,7 +90,8 @@ public class RestTemplateConfig {
 		TrustStrategy trustStrategy = new TrustStrategy() {
 		    @Override
 		    public boolean isTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-		        return true;
+		        //返回false时交由默认信任库校验
+		        return false;
 		    }
 		};
 		
@@ -98,7 +99,7 @@ public class RestTemplateConfig {
 			
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
-				return true;
+				return SSLConnectionSocketFactory.getDefaultHostnameVerifier().verify(hostname, session);
 			}
 		};
 		
