@@ -63,6 +63,7 @@ class ApplicationTest {
 	void getPropertiesAnswersValueAndOuContextFromRegistry() {
 		assertEquals("jdp-project", rest.getForObject("/common/getProperties?propertyName=jdp.app.code", String.class));
 		assertNull(rest.getForObject("/common/getProperties?propertyName=unknown", String.class));
+		assertNull(rest.getForObject("/common/getProperties?propertyName=jdp.nacos.enable", String.class));
 		String url = "/common/getProperties?propertyName=jdp.ou.api.context";
 		PropertyConfigure.put("jdp.nacos.enable", "true");
 		try {

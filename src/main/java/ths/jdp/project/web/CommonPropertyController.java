@@ -2,6 +2,9 @@ package ths.jdp.project.web;
 
 import java.lang.reflect.Method;
 
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.ObjectUtils;
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -19,13 +22,14 @@ public class CommonPropertyController {
 
 	private final Logger logger = LoggerFactory.getLogger(CommonPropertyController.class);
 	/**
-	 * 功能描述：根据参数key从项目中获取参数值
+	 * 功能描述：根据参数key从项目中获取参数值，只返回参数jdp.common.publicProperties中列出的参数
 	 * @param propertyName 参数key名
 	 */
 	@GetMapping("/common/getProperties")
 	public String getProperties(String propertyName){
 		String result = "";
-		Object propertyValue = PropertyConfigure.getProperty(propertyName);
+		String[] publicProperties = StringUtils.split(ObjectUtils.toString(PropertyConfigure.getProperty("jdp.common.publicProperties")), ", ");
+		Object propertyValue = ArrayUtils.contains(publicProperties, propertyName) ? PropertyConfigure.getProperty(propertyName) : null;
 		if(propertyValue != null) {
 			result = propertyValue.toString();
 			if("jdp.ou.api.context".equals(propertyName)) {
