@@ -28,7 +28,7 @@ public class XSSFilter extends BaseExcludeFilter {
 
 	private String regExpress = "";
 
-	Pattern p;
+	volatile Pattern p;
 
 	private String apiUrlExpress = "";
 
@@ -118,7 +118,7 @@ public class XSSFilter extends BaseExcludeFilter {
 	}
 	
 	private boolean checkDangerousChar(HttpServletRequest request, HttpServletResponse response) throws IOException{
-		if (this.regExpress == null || "".equals(this.regExpress)) {
+		if (this.p == null) {
 			this.regExpress = "(script)|([<>'])";
 			this.p = Pattern.compile(this.regExpress, Pattern.CASE_INSENSITIVE);
 		}
