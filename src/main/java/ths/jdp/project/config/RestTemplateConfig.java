@@ -28,7 +28,7 @@ public class RestTemplateConfig {
 	
 	private Logger logger = Logger.getLogger(RestTemplateConfig.class);
 	
-	private final Integer DEFALUT_MAX_TOTAL = 100;
+	private final Integer DEFAULT_MAX_TOTAL = 100;
 
     private final Integer DEFAULT_MAX_PER_ROUTE = 20;
 
@@ -36,8 +36,7 @@ public class RestTemplateConfig {
 	
     @Bean
     public RestTemplate restTemplate(){
-        RestTemplate restTemplate = new RestTemplate(clientHttpRequestFactory());
-        return restTemplate;
+        return new RestTemplate(clientHttpRequestFactory());
     }
 
     /**
@@ -46,7 +45,7 @@ public class RestTemplateConfig {
     @Bean
     public HttpComponentsClientHttpRequestFactory clientHttpRequestFactory() {
     	try {
-	        Integer maxTotal = DEFALUT_MAX_TOTAL;
+	        Integer maxTotal = DEFAULT_MAX_TOTAL;
 	        Integer maxPerRoute = DEFAULT_MAX_PER_ROUTE;
 	        if (Tool.isInt(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.maxtotal")))) {
 	        	maxTotal = Integer.valueOf(String.valueOf(PropertyConfigure.getProperty("jdp.http.connection.maxtotal")));
