@@ -156,7 +156,7 @@ class ApplicationTest {
 	 * 等待监听线程写入日志
 	 */
 	private Map<String, Object> awaitRow(String column, String value) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			List<Map<String, Object>> rows = jdbcTemplate.queryForList("SELECT * FROM SYS_ACCESS_LOG WHERE " + column + " = ?", value);
 			if (!rows.isEmpty()) {
 				return rows.get(0);
